@@ -168,6 +168,8 @@ implements Runnable {
     }
 
     public final void showNotify() {
+        // The phone calls sizeChanged only for a change while shown, so the canvas sets itself up.
+        this.sizeChanged(this.getWidth(), this.getHeight());
         (this.animationThread = new Thread(this)).start();
     }
 
