@@ -55,14 +55,15 @@ implements Runnable {
             // defaults stay.
             if ((recordStore = RecordStore.openRecordStore("SavedSettings", true)).getNumRecords() == 1) {
                 DataInputStream stream = new DataInputStream(new ByteArrayInputStream(recordStore.getRecord(1)));
-                // The read order must match the writer: two booleans, then five hex strings.
+                // The read order must match the writer: two booleans, four hex colours, then the
+                // speed in decimal. The timeout after it is not read here.
                 this.showHorizontalGrid = stream.readBoolean();
                 this.showVerticalGrid = stream.readBoolean();
                 this.foregroundColor = Integer.parseInt(stream.readUTF(), 16);
                 this.backgroundColor = Integer.parseInt(stream.readUTF(), 16);
                 this.horizontalGridColor = Integer.parseInt(stream.readUTF(), 16);
                 this.verticalGridColor = Integer.parseInt(stream.readUTF(), 16);
-                this.segmentDegrees = Integer.parseInt(stream.readUTF(), 16);
+                this.segmentDegrees = Integer.parseInt(stream.readUTF());
                 recordStore.closeRecordStore();
                 stream.close();
             }
