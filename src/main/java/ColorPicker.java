@@ -105,7 +105,7 @@ public final class ColorPicker extends GameCanvas implements CommandListener {
         this.mode = mode;
         cancelCommand = new Command("Cancel", Command.CANCEL, 1);
         this.addCommand(cancelCommand);
-        okCommand = new Command("OK", Command.CANCEL, 1);
+        okCommand = new Command("OK", Command.OK, 1);
         this.addCommand(okCommand);
         this.setCommandListener(this);
         
