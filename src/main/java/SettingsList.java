@@ -4,6 +4,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Timer;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
@@ -97,9 +99,8 @@ public final class SettingsList extends List implements CommandListener {
         // Fields are read in exactly the order the save command writes them: two booleans, then
         // the shape, background, horizontal and vertical colours, then speed and timeout. Changing
         // either side alone breaks loading.
+        RecordStore rs = null;
         try {
-            RecordStore rs = null;
-            
             rs = RecordStore.openRecordStore("SavedSettings", true);
             // Only a store holding exactly one record is read. A newly created empty store leaves
             // the defaults above.
@@ -115,13 +116,15 @@ public final class SettingsList extends List implements CommandListener {
                 verticalLinesColour = dis.readUTF();
                 animationSpeed = dis.readUTF();
                 timeout = dis.readUTF();
-                rs.closeRecordStore();
                 dis.close();
             }
         } catch(Exception e) {
             // Fields read before a failure keep their loaded values, and the rest keep their
             // defaults.
             e.printStackTrace();
+        } finally {
+            // The store is closed whether or not a record was read.
+            if(rs != null) try { rs.closeRecordStore(); } catch(Exception e) { }
         }
         
         // The list shows itself here, which is why the MIDlet never calls setCurrent.
@@ -257,9 +260,8 @@ public final class SettingsList extends List implements CommandListener {
         // Writes a single record in the same field order the constructor reads. The first save
         // adds the record, and later saves overwrite record 1.
         if(cmd == saveCommand) {
+            RecordStore rs = null;
             try {
-                RecordStore rs = null;
-                
                 rs = RecordStore.openRecordStore("SavedSettings", true);
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 DataOutputStream dos = new DataOutputStream(baos);
@@ -277,13 +279,16 @@ public final class SettingsList extends List implements CommandListener {
                 } else {
                     rs.setRecord(1, data, 0, data.length);
                 }
-                rs.closeRecordStore();
                 dos.close();
                 return;
             } catch(Exception e) {
                 System.out.println("An error occured whist creating record store.");
                 e.printStackTrace();
+                display.setCurrent(new Alert("Save failed", "The settings could not be saved.",
+                        null, AlertType.ERROR), this);
                 return;
+            } finally {
+                if(rs != null) try { rs.closeRecordStore(); } catch(Exception e) { }
             }
         }
         if(cmd == helpCommand) {

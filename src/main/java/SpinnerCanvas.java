@@ -49,8 +49,8 @@ implements Runnable {
         super(false);
         this.display = display;
         this.parentScreen = settingsList;
+        RecordStore recordStore = null;
         try {
-            RecordStore recordStore;
             // Saved settings are used only when exactly one record exists; otherwise the field
             // defaults stay.
             if ((recordStore = RecordStore.openRecordStore("SavedSettings", true)).getNumRecords() == 1) {
@@ -64,13 +64,16 @@ implements Runnable {
                 this.horizontalGridColor = Integer.parseInt(stream.readUTF(), 16);
                 this.verticalGridColor = Integer.parseInt(stream.readUTF(), 16);
                 this.segmentDegrees = Integer.parseInt(stream.readUTF());
-                recordStore.closeRecordStore();
                 stream.close();
             }
         }
         catch (Exception exception) {
             Exception caught = exception;
             exception.printStackTrace();
+        }
+        finally {
+            if (recordStore != null) try { recordStore.closeRecordStore(); }
+            catch (Exception exception) { }
         }
         this.setFullScreenMode(true);
         // On a GameCanvas this draws into the off-screen buffer, which appears only on
