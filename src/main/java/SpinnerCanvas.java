@@ -16,15 +16,15 @@ implements Runnable {
     /**
      * The defaults are white on black with green grid lines.
      */
-    private int foregroundColor = 16777215;
+    private int foregroundColor = 0xffffff;
     private int backgroundColor = 0;
-    private int horizontalGridColor = 65280;
-    private int verticalGridColor = 65280;
+    private int horizontalGridColor = 0x00ff00;
+    private int verticalGridColor = 0x00ff00;
     private int segmentDegrees = 3;
     private int segmentIndex = 0;
     private int segmentCount = 0;
-    private int centerX = 0;
-    private int centerY = 0;
+    private int topX = 0;
+    private int topY = 0;
     private int leftX = 0;
     private int leftY = 0;
     private int rightX = 0;
@@ -68,7 +68,6 @@ implements Runnable {
             }
         }
         catch (Exception exception) {
-            Exception caught = exception;
             exception.printStackTrace();
         }
         finally {
@@ -121,10 +120,10 @@ implements Runnable {
                 graphics.drawLine(x * 10, 0, x * 10, this.canvasHeight);
             }
         }
-        this.centerX = this.canvasWidth / 2;
+        this.topX = this.canvasWidth / 2;
         // The three corner centres sit 26 pixels above or below the middle, and the two lower ones
         // sit 30 pixels to either side.
-        this.centerY = this.canvasHeight / 2 - 26;
+        this.topY = this.canvasHeight / 2 - 26;
         this.leftX = this.canvasWidth / 2 - 30;
         this.leftY = this.canvasHeight / 2 + 26;
         this.rightX = this.canvasWidth / 2 + 30;
@@ -139,27 +138,26 @@ implements Runnable {
         this.xPoints3 = new int[this.segmentCount];
         this.yPoints3 = new int[this.segmentCount];
         this.pointCalculator = new RadialPointCalculator();
-        int n = 0;
+        int angle = 0;
         // Precompute the triangle's three corners for every rotation step
         for (int i = 0; i < this.segmentCount; ++i) {
-            n = i * this.segmentDegrees;
-            this.pointCalculator.computePosition(this.centerX, this.centerY, n, 90, 26);
+            angle = i * this.segmentDegrees;
+            this.pointCalculator.computePosition(this.topX, this.topY, angle, 90, 26);
             // The calculator keeps only its last result, so each pair is read right after its
             // call.
             this.xPoints1[i] = (int)this.pointCalculator.pointX;
             this.yPoints1[i] = (int)this.pointCalculator.pointY;
-            this.pointCalculator.computePosition(this.leftX, this.leftY, n, 210, 26);
+            this.pointCalculator.computePosition(this.leftX, this.leftY, angle, 210, 26);
             this.xPoints2[i] = (int)this.pointCalculator.pointX;
             this.yPoints2[i] = (int)this.pointCalculator.pointY;
-            this.pointCalculator.computePosition(this.rightX, this.rightY, n, 330, 26);
+            this.pointCalculator.computePosition(this.rightX, this.rightY, angle, 330, 26);
             this.xPoints3[i] = (int)this.pointCalculator.pointX;
             this.yPoints3[i] = (int)this.pointCalculator.pointY;
         }
     }
 
     public final void keyPressed(int keyCode) {
-        // 35 is the '#' key
-        if (this.parentScreen.active && keyCode == 35) {
+        if (this.parentScreen.active && keyCode == KEY_POUND) {
             this.parentScreen.setActive(false);
             this.display.setCurrent(this.parentScreen);
         } else if (this.parentScreen.active) {
@@ -195,12 +193,10 @@ implements Runnable {
             if (this.segmentIndex >= this.segmentCount) {
                 this.segmentIndex = 0;
             }
-            SpinnerCanvas canvas = this;
-            // Copying the prepared background each frame erases the previous triangle; anchor 20
-            // is TOP | LEFT.
-            canvas.bufferGraphics.drawImage(canvas.backBuffer, 0, 0, 20);
-            canvas.bufferGraphics.fillTriangle(canvas.xPoints1[canvas.segmentIndex], canvas.yPoints1[canvas.segmentIndex], canvas.xPoints2[canvas.segmentIndex], canvas.yPoints2[canvas.segmentIndex], canvas.xPoints3[canvas.segmentIndex], canvas.yPoints3[canvas.segmentIndex]);
-            canvas.flushGraphics();
+            // Copying the prepared background each frame erases the previous triangle.
+            this.bufferGraphics.drawImage(this.backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+            this.bufferGraphics.fillTriangle(this.xPoints1[this.segmentIndex], this.yPoints1[this.segmentIndex], this.xPoints2[this.segmentIndex], this.yPoints2[this.segmentIndex], this.xPoints3[this.segmentIndex], this.yPoints3[this.segmentIndex]);
+            this.flushGraphics();
         }
     }
 }
