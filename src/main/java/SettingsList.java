@@ -323,10 +323,9 @@ public final class SettingsList extends List implements CommandListener {
             return;
         }
         if(cmd == exitCommand) {
-            MainMIDlet midlet = this.midlet;
             // destroyApp is called by hand because notifyDestroyed does not call it.
-            try { midlet.destroyApp(true); } catch(MIDletStateChangeException m) {}
-            midlet.notifyDestroyed();
+            try { this.midlet.destroyApp(true); } catch(MIDletStateChangeException m) {}
+            this.midlet.notifyDestroyed();
         }
     }
     
